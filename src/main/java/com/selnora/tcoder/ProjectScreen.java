@@ -432,16 +432,14 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	}
 	
 	private void updateList(){
-		// An adapter is set only when there is at least one code.
-		if(this.project.getSize() >= 1){
-			ListView lv = (ListView) this.findViewById(R.id.codeList);
-			Code[] arrayCodes = this.project.toArray();
-			this.listAdapter = new CodeArrayAdapter(this,
-					R.layout.coderow, 
-					R.id.codeList,
-					arrayCodes);
-			lv.setAdapter(this.listAdapter);
-		}
+		// A new adapter is set on every reload, an empty one once the last code is deleted.
+		ListView lv = (ListView) this.findViewById(R.id.codeList);
+		Code[] arrayCodes = this.project.toArray();
+		this.listAdapter = new CodeArrayAdapter(this,
+				R.layout.coderow, 
+				R.id.codeList,
+				arrayCodes);
+		lv.setAdapter(this.listAdapter);
 	}
 	
 	private void generateProjectManager(int prId){
