@@ -42,6 +42,7 @@ public class EditProject extends Activity {
 		edittime.setText(data.getString(data.getColumnIndex("time")));
 		editplace.setText(data.getString(data.getColumnIndex("place")));
 		editnotes.setText(data.getString(data.getColumnIndex("notes")));
+		data.close();
 
 	}
 

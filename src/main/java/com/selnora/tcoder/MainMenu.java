@@ -109,6 +109,7 @@ public class MainMenu extends Activity implements AdapterView.OnItemClickListene
 			projects[i].setName(data.getString(data.getColumnIndex("name")));
 			projects[i].setId(data.getInt(data.getColumnIndex("id")));
 		}
+		data.close();
 
 		// Instanciamos la variable para la lista
 		ListView lista = (ListView) findViewById(R.id.lista);

@@ -59,7 +59,7 @@ AdapterView.OnItemClickListener{
 	boolean editProjectOpened = false;
 	/**
 	 * Shared between the UI thread and the display thread. Setting it to false ends the running
-	 * display thread, which sets it back to true on exit.
+	 * display thread; initThreads sets it back to true for the next one.
 	 */
 	volatile boolean continueThread = true;
 
@@ -86,6 +86,7 @@ AdapterView.OnItemClickListener{
 		// Assumes the project row exists, since the name is read from the first row.
 		data.moveToFirst();
 		String text = data.getString(data.getColumnIndex("name"));
+		data.close();
 		this.setTitle("Editando "+text);
 	}
 	
@@ -97,6 +98,13 @@ AdapterView.OnItemClickListener{
 			editProjectOpened = false;
 			setProjectTitle();
 		}
+	}
+
+	@Override
+	protected void onDestroy(){
+		// Ends the display thread of the counter or the clock with the screen.
+		continueThread = false;
+		super.onDestroy();
 	}
 	
 	@Override
@@ -122,6 +130,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				this.sendMail();
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Error al generar el archivo", Toast.LENGTH_LONG).show();
 			}
 		}
 			if(item.getItemId() == R.id.export){
@@ -172,6 +181,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				doExportFile();
 			} catch (IOException e) {
 				e.printStackTrace();
+				this.dialogExport.dismiss();
+				Toast.makeText(this, "Error al generar el archivo", Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -209,8 +220,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		
 		this.displayThread = new Thread(new Runnable(){
 			public void run(){
-				// The loop ends only when continueThread is false, so a stop takes effect within
-				// about one second.
+				// The loop ends when continueThread is false or a newer thread has replaced this
+				// one, so a stop takes effect within about one second.
 				while(true){
 					try{
 						Thread.sleep(1000);
@@ -226,7 +237,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					
 					// A stop request can arrive during the one-second sleep; this check keeps the
 					// label from being updated once more after it.
-					if(continueThread){
+					if(continueThread && displayThread == Thread.currentThread()){
 						// dispatchMessage runs handleMessage on this background thread, not the
 						// Handler's thread, so updateDisplayTimeThread has to post the label
 						// change to the UI thread itself.
@@ -234,17 +245,17 @@ public boolean onOptionsItemSelected(MenuItem item) {
 					}
 					Log.d("Thread","Ebtro");
 					
-					if(!continueThread){
+					if(!continueThread || displayThread != Thread.currentThread()){
 						break;
 					}
 				}
-				// The flag is set back to true once the loop exits, so the next thread started by
-				// initThreads does not stop on its first tick.
-				continueThread = true;
 				Log.d("Thread","Fin de Hilo");
 			}
 		});
 		
+		// The flag is set back to true before the new thread starts, so it does not stop on its
+		// first tick.
+		continueThread = true;
 		this.displayThread.start();
 	}
 	
@@ -459,6 +470,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			// Entrada de tiempo
 			this.project.push(new Code(id, text, time));
 		}
+		data.close();
 	}
 	
 	public void clickEdit(View btn){
@@ -532,7 +544,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 	private void updateTime(){
 		// Etiqueta de horas
 		EditText tf = (EditText) dialogChangeTime.findViewById(R.id.editTimeHour);
-		int hours = Integer.parseInt(tf.getText().toString());
+		int hours = tf.length() > 0 ? Integer.parseInt(tf.getText().toString()) : 0;
 		// Each field is clamped to its range before it reaches Timer: hours 0 to 23, minutes and
 		// seconds 0 to 59.
 		if(hours > 23){
@@ -544,7 +556,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		}
 		// Etiqueta de minutos
 		tf = (EditText) dialogChangeTime.findViewById(R.id.editTimeMinute);
-		int minutes = Integer.parseInt(tf.getText().toString());
+		int minutes = tf.length() > 0 ? Integer.parseInt(tf.getText().toString()) : 0;
 		if(minutes > 59){
 			Timer.setMinutes(59);
 		}else if(minutes < 0){
@@ -554,7 +566,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		}
 		// Etiqueta de segundos
 		tf = (EditText) dialogChangeTime.findViewById(R.id.editTimeSecond);
-		int seconds = Integer.parseInt(tf.getText().toString());
+		int seconds = tf.length() > 0 ? Integer.parseInt(tf.getText().toString()) : 0;
 		if(seconds > 59){
 			Timer.setSeconds(59);
 		}else if(seconds < 0){
@@ -574,7 +586,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		// From "Reloj": stops the display thread, enables start and time editing and sets mode 1.
 		// Otherwise it switches to mode 0 and starts the display thread, but only while the
 		// counter is stopped.
-		if( tb.getText() == "Reloj" ){
+		if( tb.getText().toString().equals("Reloj") ){
 			tb.setText("TimeCode");
 			// paro el hilo
 			continueThread = false;
@@ -710,7 +722,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 
 		// cambia el foco al recuadro de texto
 		dialogUpdate.show();
-		tv.requestFocus();
+		toEdit.requestFocus();
 		this.showKeyboard();
 	}
 
@@ -740,7 +752,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		Button btn = (Button) v;
 		// Stopping also ends the display thread and allows editing the time. Starting disables
 		// editing and starts a new display thread.
-		if(btn.getText() == "Stop"){
+		if(btn.getText().toString().equals("Stop")){
 			Timer.stop();
 			// Cambio el texto al botón
 			btn.setText("Start");
@@ -859,6 +871,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		// The separator line is followed by the newline written before each code, so the codes
 		// start after a blank row.
 		csv += ";\n";
+		data.close();
 		
 		data = DatabaseManager.getCodes(this.project.getId());
 		int total = data.getCount();
@@ -873,6 +886,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			body += time+": "+text;
 			csv += time+";"+text;
 		}
+		data.close();
 		String[] toReturn = {body, csv, subject};
 		return toReturn;
 	}
@@ -905,8 +919,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			// FileOutputStream truncates an existing file, so exporting again under the same name
 			// replaces its contents.
 			OutputStream fo = new FileOutputStream(file);
-			fo.write(bData);
-			fo.close();	
+			try{
+				fo.write(bData);
+			}finally{
+				fo.close();
+			}
 		}
 		
 		return file;

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectScreenTest {
 
+	ActivityController<ProjectScreen> controller;
 	ProjectScreen screen;
 	Button start, setTime, setMode;
 	TextView display;
@@ -52,7 +54,8 @@ public class ProjectScreenTest {
 		Timer.reInit();
 		MainMenu main = Robolectric.buildActivity(MainMenu.class).setup().get();
 		click(main.findViewById(R.id.nuevo));
-		screen = next(main, ProjectScreen.class);
+		controller = Robolectric.buildActivity(ProjectScreen.class, shadowOf(main).getNextStartedActivity()).setup();
+		screen = controller.get();
 		start = screen.findViewById(R.id.startTime);
 		setTime = screen.findViewById(R.id.setTime);
 		setMode = screen.findViewById(R.id.setMode);
@@ -156,9 +159,27 @@ public class ProjectScreenTest {
 		}
 		((EditText) dialog.findViewById(R.id.editTimeHour)).setText("30");
 		((EditText) dialog.findViewById(R.id.editTimeMinute)).setText("75");
-		((EditText) dialog.findViewById(R.id.editTimeSecond)).setText("7");
+		((EditText) dialog.findViewById(R.id.editTimeSecond)).setText("");
 		click(dialog.findViewById(R.id.editTimeDone));
-		assertEquals("23:59:07", Timer.getTime());
+		assertEquals("23:59:00", Timer.getTime());
+	}
+
+	@Test
+	public void displayThreadsEndOnStopsWithinASecondAndWhenTheScreenCloses() throws InterruptedException {
+		click(start);
+		Thread first = screen.displayThread;
+		click(start);
+		click(start);
+		Thread second = screen.displayThread;
+		click(start);
+		click(setMode);
+		Thread clock = screen.displayThread;
+		screen.finish();
+		controller.pause().stop().destroy();
+		for (Thread thread : new Thread[] { first, second, clock }) {
+			thread.join(3000);
+			assertFalse(thread.isAlive());
+		}
 	}
 
 	@Test
