@@ -583,9 +583,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		Button tb = (Button) this.findViewById(R.id.setMode);
 		Button start = (Button) this.findViewById(R.id.startTime);
 		Button edit = (Button) this.findViewById(R.id.setTime);
-		// From "Reloj": stops the display thread, enables start and time editing and sets mode 1.
-		// Otherwise it switches to mode 0 and starts the display thread, but only while the
-		// counter is stopped.
+		// From "Reloj": stops the display thread, enables start and time editing and sets
+		// MODE_TCODE. Otherwise it switches to MODE_TIME and starts the display thread, but only
+		// while the counter is stopped.
 		if( tb.getText().toString().equals("Reloj") ){
 			tb.setText("TimeCode");
 			// paro el hilo
@@ -593,7 +593,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			// Habilito Botón de inicio
 			start.setEnabled(true);
 			edit.setEnabled(true);
-			Timer.setMode(1);
+			Timer.setMode(Timer.MODE_TCODE);
 			this.updateDisplayTime();
 		}else{
 			if(Timer.isRuning()){
@@ -610,7 +610,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 				//Deshabilito botón de inicio
 				start.setEnabled(false);
 				edit.setEnabled(false);
-				Timer.setMode(0);
+				Timer.setMode(Timer.MODE_TIME);
 				this.initThreads();
 			}
 		}
