@@ -340,8 +340,8 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		
 		if(action == R.id.editTimeMinuteMore){
 			// Etiqueta de minutos
-			EditText hours = (EditText) dialogChangeTime.findViewById(R.id.editTimeMinute);
-			String content = hours.getText().toString();
+			EditText minutes = (EditText) dialogChangeTime.findViewById(R.id.editTimeMinute);
+			String content = minutes.getText().toString();
 			int value = 0;
 			if(content.length()<=0){
 				value = 0;
@@ -358,16 +358,16 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			value = value + 1;
 			if(value < 10){
-				hours.setText("0"+String.valueOf(value));
+				minutes.setText("0"+String.valueOf(value));
 			}else{
-				hours.setText(String.valueOf(value));
+				minutes.setText(String.valueOf(value));
 			}
 		}		
 		
 		if(action == R.id.editTimeMinuteLess){
 			// Etiqueta de minutos
-			EditText hours = (EditText) dialogChangeTime.findViewById(R.id.editTimeMinute);
-			String content = hours.getText().toString();
+			EditText minutes = (EditText) dialogChangeTime.findViewById(R.id.editTimeMinute);
+			String content = minutes.getText().toString();
 			int value = 0;
 			if(content.length()<=0){
 				value = 0;
@@ -384,16 +384,16 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			value = value - 1;
 			if(value < 10){
-				hours.setText("0"+String.valueOf(value));
+				minutes.setText("0"+String.valueOf(value));
 			}else{
-				hours.setText(String.valueOf(value));
+				minutes.setText(String.valueOf(value));
 			}
 		}		
 		
 		if(action == R.id.editTimeSecondMore){
 			// Etiqueta de segundos
-			EditText hours = (EditText) dialogChangeTime.findViewById(R.id.editTimeSecond);
-			String content = hours.getText().toString();
+			EditText seconds = (EditText) dialogChangeTime.findViewById(R.id.editTimeSecond);
+			String content = seconds.getText().toString();
 			int value = 0;
 			if(content.length()<=0){
 				value = 0;
@@ -409,16 +409,16 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			value = value + 1;
 			if(value < 10){
-				hours.setText("0"+String.valueOf(value));
+				seconds.setText("0"+String.valueOf(value));
 			}else{
-				hours.setText(String.valueOf(value));
+				seconds.setText(String.valueOf(value));
 			}
 		}		
 		
 		if(action == R.id.editTimeSecondLess){
 			// Etiqueta de segundos
-			EditText hours = (EditText) dialogChangeTime.findViewById(R.id.editTimeSecond);
-			String content = hours.getText().toString();
+			EditText seconds = (EditText) dialogChangeTime.findViewById(R.id.editTimeSecond);
+			String content = seconds.getText().toString();
 			int value = 0;
 			if(content.length()<=0){
 				value = 0;
@@ -434,9 +434,9 @@ public boolean onOptionsItemSelected(MenuItem item) {
 			}
 			value = value - 1;
 			if(value < 10){
-				hours.setText("0"+String.valueOf(value));
+				seconds.setText("0"+String.valueOf(value));
 			}else{
-				hours.setText(String.valueOf(value));
+				seconds.setText(String.valueOf(value));
 			}
 		}
 		
@@ -777,12 +777,11 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		// Para identificar la posición en la lista de entradas
 		AdapterView.AdapterContextMenuInfo cm = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		// Holds the table id of the code at the long-pressed row, which is what removeCode deletes
-		// by.
-		int prId = this.project.getAtPosition(cm.position).getId();
+		// The table id of the code at the long-pressed row, which is what removeCode deletes by.
+		int codeId = this.project.getAtPosition(cm.position).getId();
 		
 		if(id == R.id.action_delete_code){
-           this.removeCode(prId);
+           this.removeCode(codeId);
         }
         // The event is reported as handled for every context item.
         return true;

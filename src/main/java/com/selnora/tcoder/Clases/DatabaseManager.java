@@ -12,10 +12,9 @@ import android.util.Log;
 public class DatabaseManager {
 	static public Database db;
 	/**
-	 * Passed as the cursor factory; null selects the default one, which gives the SQLiteCursor
-	 * casts below.
+	 * Null selects the default cursor factory, which gives the SQLiteCursor casts below.
 	 */
-	static public SQLiteDatabase.CursorFactory connection;
+	static public SQLiteDatabase.CursorFactory cursorFactory;
 	static public Database dbCodes;
 
 	static public int version = 1;
@@ -27,7 +26,7 @@ public class DatabaseManager {
 
 	public static void init(Context context) {
 		Log.d("MgrDB", "inicioDB");
-		db = new Database(context, name, connection, version);
+		db = new Database(context, name, cursorFactory, version);
 		Log.d("MgrDB", "DBIniciada");
 	}
 
