@@ -513,7 +513,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		}else{
 			hour = String.valueOf(data);
 		}
-		tf.setText(String.valueOf(hour));
+		tf.setText(hour);
 		
 		// Etiqueta de minutos
 		tf = (EditText) dialogChangeTime.findViewById(R.id.editTimeMinute);
@@ -524,7 +524,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		}else{
 			minutes = String.valueOf(data);
 		}
-		tf.setText(String.valueOf(minutes));
+		tf.setText(minutes);
 		
 		// Etiqueta de segundos
 		tf = (EditText) dialogChangeTime.findViewById(R.id.editTimeSecond);
@@ -535,7 +535,7 @@ public boolean onOptionsItemSelected(MenuItem item) {
 		}else{
 			seconds = String.valueOf(data);
 		}
-		tf.setText(String.valueOf(seconds));
+		tf.setText(seconds);
 
 		dialogChangeTime.setTitle("Custom Dialog");
 		dialogChangeTime.show();

@@ -89,7 +89,7 @@ public class Timer {
 		// The elapsed time adds onto the stored fields, so a restart continues from the last stop.
 		// Example: stored 00:01:30 plus 45 s elapsed gives 135 s, shown as 00:02:15.
 		diff = tcHours * 3600 + diff + tcMinutes * 60 + tcSeconds;
-		Log.d("Timer", "" + Long.toString(diff));
+		Log.d("Timer", Long.toString(diff));
 		// diff / 3600 is integer division, so hours is truncated and the rounding changes nothing.
 		int hours = Math.round(diff / 3600);
 		int minutes = Math.round((diff - (3600 * hours)) / 60);
@@ -138,13 +138,13 @@ public class Timer {
 				long diff = (now.getTimeInMillis() - tcodeDate
 						.getTimeInMillis()) / 1000;
 				diff = tcHours * 3600 + diff + tcMinutes * 60 + tcSeconds;
-				Log.d("Timer", "" + Long.toString(diff));
+				Log.d("Timer", Long.toString(diff));
 				hours = Math.round(diff / 3600);
 				minutes = Math.round((diff - (3600 * hours)) / 60);
 				seconds = Math.round(diff - ((hours * 3600) + (minutes * 60)));
 			} else {
 				long diff = ((long) (tcHours * 3600) + tcMinutes * 60 + tcSeconds);
-				Log.d("Timer", "" + Long.toString(diff));
+				Log.d("Timer", Long.toString(diff));
 				hours = Math.round(diff / 3600);
 				minutes = Math.round((diff - (3600 * hours)) / 60);
 				seconds = Math.round(diff - ((hours * 3600) + (minutes * 60)));
